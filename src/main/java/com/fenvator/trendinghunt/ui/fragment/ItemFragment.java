@@ -208,6 +208,7 @@ public class ItemFragment extends Fragment {
                 // one started the request.
                 mListItem.getSwipeToRefresh().setRefreshing(false);
                 mListItem.hideMoreProgress();
+                mCurrentLoadMore = false;
             }
 
             @Override
@@ -225,6 +226,7 @@ public class ItemFragment extends Fragment {
                 if (md != null) md.dismiss();
                 mListItem.getSwipeToRefresh().setRefreshing(false);
                 mListItem.hideMoreProgress();
+                mCurrentLoadMore = false;
             }
         });
     }
@@ -268,6 +270,7 @@ public class ItemFragment extends Fragment {
                         .setLabel(getResources().getString(mNewsSource.getTitleRes()))
                         .build());
                 mListItem.showMoreProgress();
+                mCurrentLoadMore = true;
                 loadNews();
             }
         }

@@ -105,15 +105,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void scrollingToTheEndAppendsTheNextPage() throws Exception {
+    public void scrollingToTheEndAppendsTheNextPageOnce() throws Exception {
         SuperRecyclerView list = start();
         drag(list);
         assertEquals(View.VISIBLE, list.getMoreProgressView().getVisibility());
+        drag(list);
         until(() -> list.getAdapter().getItemCount() == 25);
         assertNotEquals(View.VISIBLE, list.getMoreProgressView().getVisibility());
-        assertEquals(1, requests("/tech/popular?page=2&size=20"));
         assertEquals("21 Tech story 25", rows(list).get(20));
         until(() -> sent("Load More"));
+        assertEquals(1, requests("/tech/popular?page=2&size=20"));
     }
 
     @Test
@@ -168,17 +169,16 @@ public class MainActivityTest {
 
     @Test
     public void failedLoadOffersRetryThatLoadsTheSamePage() throws Exception {
-        SuperRecyclerView list = host(R.string.url_tech);
-        until(() -> list.getAdapter().getItemCount() == 20);
+        SuperRecyclerView list = start();
         mApi.shutdown();
-        pull(list);
+        drag(list);
         until(() -> snackbar(mActivity) != null);
         assertEquals(mApp.getString(R.string.error_loading), snackbar(mActivity));
-        assertFalse(list.getSwipeToRefresh().isRefreshing());
+        assertNotEquals(View.VISIBLE, list.getMoreProgressView().getVisibility());
         mApi = Start.startApi();
         mActivity.findViewById(R.id.snackbar_action).performClick();
-        until(() -> list.getAdapter().getItemCount() == 20);
-        assertEquals(1, requests(TECH_PAGE_1));
+        until(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals(1, requests("/tech/popular?page=2&size=20"));
     }
 
     @Test
