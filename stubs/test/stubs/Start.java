@@ -24,6 +24,8 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import com.fenvator.trendinghunt.R;
 import com.fenvator.trendinghunt.ui.activity.MainActivity;
 import com.fenvator.trendinghunt.ui.activity.WebViewActivity;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Logger;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,15 +49,20 @@ import java.util.concurrent.Callable;
 /**
  * The device stand-in: starts the API stand-in, boots the launcher activity on Robolectric, does
  * the steps given in -Dsteps (comma-separated: tab1, more, refresh, latest, popular, open3, apioff,
- * apion, retry), printing the rows of the shown list after each, and writes a screenshot of the
- * screen to target/start.png. Run: mvn -q test -Dtest=Start [-Dsteps=...]
+ * apion, retry), printing the rows of the shown list after each with what the app logged for
+ * analytics (Google Analytics on a dry run), and writes a screenshot of the screen to
+ * target/start.png. Run: mvn -q test -Dtest=Start [-Dsteps=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    private static int sLogged;
 
     @Test
     public void start() throws Exception {
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication());
+        analytics.setDryRun(true);
+        analytics.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
         MockWebServer api = startApi();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(activity);
@@ -81,6 +89,8 @@ public class Start {
                 WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content))
                         .getChildAt(0);
                 System.out.println("WebViewActivity shows " + shadowOf(page).getLastLoadedUrl());
+                settle(activity);
+                printLog();
                 continue;
             } else if (step.equals("apioff")) {
                 api.shutdown();
@@ -207,8 +217,20 @@ public class Start {
     private static void print(Activity activity, String step) {
         System.out.println("== " + step + (snackbar(activity) == null ? "" : ", Snackbar: "
                 + snackbar(activity)));
+        printLog();
         for (String row : rows(list(activity))) {
             System.out.println(row);
         }
+    }
+
+    /** Prints what the app logged for analytics since the last call. */
+    private static void printLog() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (ShadowLog.LogItem log : logs.subList(sLogged, logs.size())) {
+            if (log.tag.equals("FlurryAgent") || log.msg.contains("Would have sent hit")) {
+                System.out.println(log.tag + ": " + log.msg);
+            }
+        }
+        sLogged = logs.size();
     }
 }
