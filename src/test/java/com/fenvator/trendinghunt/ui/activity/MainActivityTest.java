@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Start.click;
 import static stubs.Start.drag;
+import static stubs.Start.idle;
 import static stubs.Start.list;
 import static stubs.Start.pull;
 import static stubs.Start.row;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -142,7 +144,7 @@ public class MainActivityTest {
                 && rows(list).get(0).equals("1 Tech story 19"));
         until(() -> sent("Sort"));
         ((ViewPager) mActivity.findViewById(R.id.pager)).setCurrentItem(1);
-        Start.idle(java.time.Duration.ofMillis(100));
+        idle(Duration.ofMillis(100));
         assertNull(menu.findItem(R.id.menu_sort_popular));
     }
 
