@@ -29,6 +29,7 @@ import okio.Buffer;
  */
 public class ApiStandIn extends Dispatcher {
     private static final Path DIR = Paths.get("stubs", "api");
+    private static final Gson GSON = new Gson();
     private static final Map<String, Comparator<JsonObject>> SORTS = Map.of(
             "popular", Comparator.comparingInt((JsonObject item) -> item.get("votes").getAsInt()),
             "latest", Comparator.comparing((JsonObject item) -> item.get("created").getAsString()));
@@ -36,7 +37,7 @@ public class ApiStandIn extends Dispatcher {
     private final JsonObject mSources;
 
     private ApiStandIn() throws IOException {
-        mSources = new Gson().fromJson(Files.readString(DIR.resolve("items.json")), JsonObject.class);
+        mSources = GSON.fromJson(Files.readString(DIR.resolve("items.json")), JsonObject.class);
     }
 
     /** Starts the stand-in on localhost at the given port. */
@@ -74,6 +75,6 @@ public class ApiStandIn extends Dispatcher {
         int size = Integer.parseInt(url.queryParameter("size"));
         int from = Math.min((Integer.parseInt(url.queryParameter("page")) - 1) * size, sorted.size());
         return new MockResponse().setHeader("Content-Type", "application/json")
-                .setBody(new Gson().toJson(sorted.subList(from, Math.min(from + size, sorted.size()))));
+                .setBody(GSON.toJson(sorted.subList(from, Math.min(from + size, sorted.size()))));
     }
 }
