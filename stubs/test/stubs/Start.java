@@ -60,9 +60,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        GoogleAnalytics analytics = GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication());
-        analytics.setDryRun(true);
-        analytics.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
+        dryRunAnalytics();
         MockWebServer api = startApi();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(activity);
@@ -112,6 +110,13 @@ public class Start {
         }
         System.out.println("Screenshot: target/start.png");
         api.shutdown();
+    }
+
+    /** Puts Google Analytics on a dry run that logs each hit instead of sending it. */
+    public static void dryRunAnalytics() {
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication());
+        analytics.setDryRun(true);
+        analytics.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
     }
 
     /** Starts the API stand-in at the port of the app's api_root. */

@@ -33,8 +33,6 @@ import com.fenvator.trendinghunt.api.ApiService.Sort;
 import com.fenvator.trendinghunt.ui.fragment.ItemFragment;
 import com.fenvator.trendinghunt.utils.AnalyticsApplication;
 import com.fenvator.trendinghunt.utils.NewsSource;
-import com.google.android.gms.analytics.GoogleAnalytics;
-import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
@@ -69,9 +67,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        GoogleAnalytics analytics = GoogleAnalytics.getInstance(mApp);
-        analytics.setDryRun(true);
-        analytics.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
+        Start.dryRunAnalytics();
         mApi = Start.startApi();
     }
 
