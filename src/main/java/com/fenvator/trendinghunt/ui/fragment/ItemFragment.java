@@ -75,6 +75,8 @@ public class ItemFragment extends Fragment {
      */
     private boolean mShouldLoadMore = false;
     private boolean mCurrentLoadMore = false;
+    /** The latest request. A reply to an earlier one, which a refresh has replaced, is dropped. */
+    private Call<List<ApiModel>> mCall;
     private Tracker mTracker;
 
     /**
@@ -177,14 +179,16 @@ public class ItemFragment extends Fragment {
         ApiService service = retrofit.create(ApiService.class);
 
         // Example: sort POPULAR, page 2 requests "<source>/popular?page=2&size=20".
-        Call<List<ApiModel>> call = service.getSource(
+        final Call<List<ApiModel>> call = service.getSource(
                 getResources().getString(mNewsSource.getUrlRes()),
                 mCurrentSort.toString(),
                 mCurrentPage,
                 ApiService.DEFAULT_SIZE);
+        mCall = call;
         call.enqueue(new Callback<List<ApiModel>>() {
             @Override
             public void onResponse(Response<List<ApiModel>> response, Retrofit retrofit) {
+                if (call != mCall) return;
                 // Non-2xx replies land in the else branch. Transport errors go to onFailure
                 // instead.
                 if (response.isSuccess()) {
@@ -213,6 +217,7 @@ public class ItemFragment extends Fragment {
 
             @Override
             public void onFailure(Throwable t) {
+                if (call != mCall) return;
                 Logger.e(t, "error");
                 Snackbar.make(mListItem, R.string.error_loading, Snackbar.LENGTH_LONG)
                         .setAction(R.string.retry, new View.OnClickListener() {

@@ -118,11 +118,18 @@ public class MainActivityTest {
     @Test
     public void pullToRefreshLoadsPageOneAgainInPlaceOfTheRows() throws Exception {
         SuperRecyclerView list = start();
+        drag(list);
+        // Page 2 is asked for, and its reply waits on the main looper until after the pull.
+        for (int i = 0; mApi.getRequestCount() < 2 && i < 10_000; i++) Thread.sleep(1);
         pull(list);
         assertEquals(0, list.getAdapter().getItemCount());
         until(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals("1 Tech story 19", rows(list).get(0));
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals(2, requests(TECH_PAGE_1));
+        drag(list);
+        until(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals(2, requests("/tech/popular?page=2&size=20"));
         until(() -> sent("Refresh"));
     }
 
