@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,16 +77,11 @@ public class Start {
             } else if (step.equals("refresh")) {
                 pull(list);
             } else if (step.equals("latest") || step.equals("popular")) {
-                ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar))
-                        .getMenu().performIdentifierAction(step.equals("latest")
-                                ? R.id.menu_sort_latest : R.id.menu_sort_popular, 0);
+                menu(activity).performIdentifierAction(step.equals("latest")
+                        ? R.id.menu_sort_latest : R.id.menu_sort_popular, 0);
             } else if (step.startsWith("open")) {
                 click(list, Integer.parseInt(step.substring(4)) - 1);
-                Intent intent = shadowOf(activity).getNextStartedActivity();
-                WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent)
-                        .setup().get();
-                WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content))
-                        .getChildAt(0);
+                WebView page = page(shadowOf(activity).getNextStartedActivity());
                 System.out.println("WebViewActivity shows " + shadowOf(page).getLastLoadedUrl());
                 settle(activity);
                 printLog();
@@ -171,6 +167,18 @@ public class Start {
                     && image.getVisibility() == View.VISIBLE ? " [image shown]" : " [no image]"));
         }
         return rows;
+    }
+
+    /** The action bar's menu. */
+    public static Menu menu(Activity activity) {
+        return ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar))
+                .getMenu();
+    }
+
+    /** Starts WebViewActivity with the intent and returns the WebView that it shows. */
+    public static WebView page(Intent intent) {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        return (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** Taps the card at the position. */

@@ -11,6 +11,8 @@ import static stubs.Start.click;
 import static stubs.Start.drag;
 import static stubs.Start.idle;
 import static stubs.Start.list;
+import static stubs.Start.menu;
+import static stubs.Start.page;
 import static stubs.Start.pull;
 import static stubs.Start.row;
 import static stubs.Start.rows;
@@ -22,11 +24,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.fenvator.trendinghunt.R;
 import com.fenvator.trendinghunt.api.ApiService.Sort;
@@ -136,8 +135,7 @@ public class MainActivityTest {
     @Test
     public void sortMenuReloadsFromPageOneInTheChosenOrder() throws Exception {
         SuperRecyclerView list = start();
-        Menu menu = ((Toolbar) mActivity.findViewById(android.support.v7.appcompat.R.id.action_bar))
-                .getMenu();
+        Menu menu = menu(mActivity);
         menu.performIdentifierAction(R.id.menu_sort_latest, 0);
         until(() -> list.getAdapter().getItemCount() == 20
                 && rows(list).get(0).equals("1 Tech story 07"));
@@ -156,9 +154,7 @@ public class MainActivityTest {
         click(start(), 2);
         Intent intent = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("https://example.com/tech/16", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://example.com/tech/16", shadowOf(page(intent)).getLastLoadedUrl());
         until(() -> sent("Open Link"));
     }
 
