@@ -19,7 +19,7 @@ public class ItemFragment$$ViewBinder<T extends ItemFragment> implements ButterK
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.list_item, "field 'mListItem'");
+        view = finder.findRequiredView(source, R.id.list_item, "field 'mListItem'");
         target.mListItem = finder.castView(view, R.id.list_item, "field 'mListItem'");
     }
 

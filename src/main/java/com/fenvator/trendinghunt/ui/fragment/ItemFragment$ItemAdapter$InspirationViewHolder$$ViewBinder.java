@@ -22,16 +22,16 @@ public class ItemFragment$ItemAdapter$InspirationViewHolder$$ViewBinder<T extend
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.image_inspiration, "field 'mImageInspiration'");
+        view = finder.findRequiredView(source, R.id.image_inspiration, "field 'mImageInspiration'");
         target.mImageInspiration = finder.castView(view, R.id.image_inspiration, "field 'mImageInspiration'");
-        view = (View) finder.findRequiredView(source, R.id.progress_view, "field 'mProgressView'");
+        view = finder.findRequiredView(source, R.id.progress_view, "field 'mProgressView'");
         target.mProgressView = finder.castView(view, R.id.progress_view, "field 'mProgressView'");
-        view = (View) finder.findRequiredView(source, R.id.separator, "field 'mSeparator'");
+        view = finder.findRequiredView(source, R.id.separator, "field 'mSeparator'");
         // mSeparator is typed as a plain View, so no cast is needed.
         target.mSeparator = view;
-        view = (View) finder.findRequiredView(source, R.id.text_inspiration_title, "field 'mTextTitle'");
+        view = finder.findRequiredView(source, R.id.text_inspiration_title, "field 'mTextTitle'");
         target.mTextTitle = finder.castView(view, R.id.text_inspiration_title, "field 'mTextTitle'");
-        view = (View) finder.findRequiredView(source, R.id.ripple, "field 'mRipple'");
+        view = finder.findRequiredView(source, R.id.ripple, "field 'mRipple'");
         target.mRipple = finder.castView(view, R.id.ripple, "field 'mRipple'");
     }
 

@@ -20,11 +20,11 @@ public class ItemFragment$ItemAdapter$NewsViewHolder$$ViewBinder<T extends ItemF
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.ripple, "field 'mRipple'");
+        view = finder.findRequiredView(source, R.id.ripple, "field 'mRipple'");
         target.mRipple = finder.castView(view, R.id.ripple, "field 'mRipple'");
-        view = (View) finder.findRequiredView(source, R.id.text_order, "field 'mTextOrder'");
+        view = finder.findRequiredView(source, R.id.text_order, "field 'mTextOrder'");
         target.mTextOrder = finder.castView(view, R.id.text_order, "field 'mTextOrder'");
-        view = (View) finder.findRequiredView(source, R.id.text_news_title, "field 'mTextTitle'");
+        view = finder.findRequiredView(source, R.id.text_news_title, "field 'mTextTitle'");
         target.mTextTitle = finder.castView(view, R.id.text_news_title, "field 'mTextTitle'");
     }
 
