@@ -322,10 +322,9 @@ public class ItemFragment extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
-            // View type 1: news card, 2: inspiration card
-            if (mNewsSource.getViewType() == 1) {
+            if (mNewsSource.getViewType() == NewsSource.VIEW_TYPE_NEWS) {
                 return new NewsViewHolder(inflater.inflate(R.layout.card_news, parent, false));
-            } else if (mNewsSource.getViewType() == 2) {
+            } else if (mNewsSource.getViewType() == NewsSource.VIEW_TYPE_INSPIRATION) {
                 return new InspirationViewHolder(inflater.inflate(R.layout.card_inspiration,
                                 parent, false));
             }
