@@ -141,8 +141,8 @@ public class ItemFragment extends Fragment {
         if (item.getItemId() == R.id.menu_sort_latest ||
                 item.getItemId() == R.id.menu_sort_popular) {
             mTracker.send(new HitBuilders.EventBuilder()
-                    .setCategory("Action")
-                    .setAction("Sort")
+                    .setCategory(AnalyticsApplication.CATEGORY_ACTION)
+                    .setAction(AnalyticsApplication.ACTION_SORT)
                     .build());
         }
         // Handle the sort action
@@ -250,8 +250,8 @@ public class ItemFragment extends Fragment {
                 public void onRefresh() {
                     // Send GA request for event "Refresh"
                     mTracker.send(new HitBuilders.EventBuilder()
-                            .setCategory("Action")
-                            .setAction("Refresh")
+                            .setCategory(AnalyticsApplication.CATEGORY_ACTION)
+                            .setAction(AnalyticsApplication.ACTION_REFRESH)
                             .setLabel(getResources().getString(mNewsSource.getTitleRes()))
                             .build());
                     refresh();
@@ -270,8 +270,8 @@ public class ItemFragment extends Fragment {
                     && !mCurrentLoadMore) {
                 // Send GA request for event "Load More"
                 mTracker.send(new HitBuilders.EventBuilder()
-                        .setCategory("Action")
-                        .setAction("Load More")
+                        .setCategory(AnalyticsApplication.CATEGORY_ACTION)
+                        .setAction(AnalyticsApplication.ACTION_LOAD_MORE)
                         .setLabel(getResources().getString(mNewsSource.getTitleRes()))
                         .build());
                 mListItem.showMoreProgress();
@@ -349,8 +349,8 @@ public class ItemFragment extends Fragment {
                     public void onClick(View v) {
                         // Send GA
                         mTracker.send(new HitBuilders.EventBuilder()
-                                .setCategory("Action")
-                                .setAction("Open Link")
+                                .setCategory(AnalyticsApplication.CATEGORY_ACTION)
+                                .setAction(AnalyticsApplication.ACTION_OPEN_LINK)
                                 .build());
                         // Open link
                         Intent intent = new Intent(mContext, WebViewActivity.class);
