@@ -337,12 +337,12 @@ public class ItemFragment extends Fragment {
             final ApiModel model = mModelList.get(position);
             // Resolves the resource id to an ARGB value. It is shared by the order badge,
             // separator and ripple.
-            int colorRes = mContext.getResources().getColor(mNewsSource.getHeaderColorRes());
+            int headerColor = mContext.getResources().getColor(mNewsSource.getHeaderColorRes());
             if (holder instanceof NewsViewHolder) {
                 NewsViewHolder viewHolder = (NewsViewHolder) holder;
                 // The displayed rank is one-based: position 0 shows "1".
                 viewHolder.mTextOrder.setText(String.valueOf(position + 1));
-                viewHolder.mTextOrder.setBackgroundColor(colorRes);
+                viewHolder.mTextOrder.setBackgroundColor(headerColor);
                 viewHolder.mTextTitle.setText(model.getTitle());
                 viewHolder.mRipple.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -360,7 +360,7 @@ public class ItemFragment extends Fragment {
                         startActivity(intent);
                     }
                 });
-                viewHolder.mRipple.setRippleColor(colorRes);
+                viewHolder.mRipple.setRippleColor(headerColor);
             } else if (holder instanceof InspirationViewHolder){
                 final InspirationViewHolder viewHolder = (InspirationViewHolder) holder;
                 // The spinner shows until onResourceReady hides it and reveals the image.
@@ -385,9 +385,9 @@ public class ItemFragment extends Fragment {
                             }
                         })
                         .into(viewHolder.mImageInspiration);
-                viewHolder.mSeparator.setBackgroundColor(colorRes);
+                viewHolder.mSeparator.setBackgroundColor(headerColor);
                 viewHolder.mTextTitle.setText(model.getTitle());
-                viewHolder.mRipple.setRippleColor(colorRes);
+                viewHolder.mRipple.setRippleColor(headerColor);
             }
         }
 
