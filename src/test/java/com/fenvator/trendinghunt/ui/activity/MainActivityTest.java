@@ -53,7 +53,7 @@ import java.util.List;
 import stubs.Start;
 
 /**
- * The app's jobs as a user meets them from the launcher, on the API stand-in.
+ * What the app does, as a user meets it from the launcher, on the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
